@@ -21,11 +21,15 @@ import org.junit.Test;
 
 public class LogUtilTest {
 
+    public interface Sender {
+        void send() throws Exception;
+    }
+
     /** Runs the sender and returns the datagram that reaches the configured UDP log port. */
-    public static String receive(Runnable sender) throws Exception {
+    public static String receive(Sender sender) throws Exception {
         try (DatagramSocket socket = new DatagramSocket(Integer.parseInt(PushConfig.getValue("udpLogPort")))) {
             socket.setSoTimeout(5000);
-            sender.run();
+            sender.send();
             DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
             socket.receive(packet);
             return new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
