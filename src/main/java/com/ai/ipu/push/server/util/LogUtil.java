@@ -138,7 +138,7 @@ public class LogUtil {
         try {
             LinkedHashMap<String, Object> contentMap = new LinkedHashMap<>();
             contentMap.put("event", "断开连接");
-            contentMap.put("clientId", NettyAttrUtil.takeClientId(channel));
+            contentMap.put("clientId", NettyAttrUtil.getClientId(channel));
             contentMap.put("time", TimeUtil.getSysTime());
             contentMap.put("localHost", IpUtil.getLocalHost(channel));
             contentMap.put("localPort", IpUtil.getLocalPort(channel));
@@ -198,7 +198,7 @@ public class LogUtil {
             error(e);
         }
         // 客户端id
-        String clientId = NettyAttrUtil.takeClientId(channel);
+        String clientId = NettyAttrUtil.getClientId(channel);
         // 上下文id
         String traceId = getTraceId(channel);
         // 本地监听主机

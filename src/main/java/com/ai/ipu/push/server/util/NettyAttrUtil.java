@@ -38,7 +38,7 @@ public class NettyAttrUtil {
      * @param channel
      * @return
      */
-    public static String takeClientId(Channel channel) {
+    public static String getClientId(Channel channel) {
         return getAttribute(channel, ATTR_CLIENT_ID);
     }
 }
